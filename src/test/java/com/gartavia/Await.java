@@ -1,0 +1,34 @@
+package com.gartavia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.function.BooleanSupplier;
+
+/** Runs the main looper while replies from the server's threads come in. */
+public class Await {
+
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The first line logged under tag since the last ShadowLog.clear(), once there is one. */
+    public static String log(String tag) {
+        until(() -> !ShadowLog.getLogsForTag(tag).isEmpty());
+        return ShadowLog.getLogsForTag(tag).get(0).msg;
+    }
+}
