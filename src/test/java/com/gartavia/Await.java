@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.gartavia.example.GameActivity;
+import com.gartavia.server.JuHeServer;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.function.BooleanSupplier;
@@ -30,5 +34,20 @@ public class Await {
     public static String log(String tag) {
         until(() -> !ShadowLog.getLogsForTag(tag).isEmpty());
         return ShadowLog.getLogsForTag(tag).get(0).msg;
+    }
+
+    /** The first result that the plugin-x wrapper named by tag logs after action. */
+    public static String result(String tag, Runnable action) {
+        ShadowLog.clear();
+        action.run();
+        return log(tag);
+    }
+
+    /** A game activity, with the server up, once its user plugin is ready. */
+    public static GameActivity game() throws Exception {
+        JuHeServer.start();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        until(game.user::isReady);
+        return game;
     }
 }

@@ -255,12 +255,9 @@ public class UserJuhe39 implements InterfaceUser, PluginListener {
 
                     JuHeSdk.getInstance().doJuHeLogin(new OnLoginCallBack() {
                         public void onLoginSuccess(JuHeUserInfo userInfo) {
-                            // Marked logged in before the code check, so a non-zero code still
-                            // leaves isLogined true while the game receives a failure result.
-                            mIsLogined = true;
-
                             String code = updateUserInfo(userInfo);
                             if ("0".equals(code)) {
+                                mIsLogined = true;
                                 // 登陆成功 code = 0
                                 UserWrapper.onActionResult(mJuhe39, 2,
                                         "User login succeed");
@@ -336,8 +333,7 @@ public class UserJuhe39 implements InterfaceUser, PluginListener {
 
     /**
      * Logs in to another package id without leaving the session. Result 6 is success and 7 is
-     * failure. The success report is sent whatever code updateUserInfo returns, but the stored
-     * user fields change only when the code is "0".
+     * failure; the stored user fields change only when the code is "0".
      */
     public void switchApp(final String appid) {
         PluginWrapper.runOnMainThread(new Runnable() {
@@ -360,8 +356,11 @@ public class UserJuhe39 implements InterfaceUser, PluginListener {
                     @Override
                     public void onLoginSuccess(JuHeUserInfo userInfo) {
                         String code = updateUserInfo(userInfo);
-
-                        UserWrapper.onActionResult(mJuhe39, 6, "success");
+                        if ("0".equals(code)) {
+                            UserWrapper.onActionResult(mJuhe39, 6, "success");
+                        } else {
+                            UserWrapper.onActionResult(mJuhe39, 7, userInfo.getMsg());
+                        }
 
                         LogD("登录器中游戏登录成功 code:" + code);
                     }
