@@ -125,7 +125,7 @@ public class JuHeSdk {
 
     /**
      * <p>
-     * 方法描述：用已保存的渠道用户信息登录聚合服务端，结果填入JuHeUserInfo；回复为空时错误码为-1000。
+     * 方法描述：用已保存的渠道用户信息登录聚合服务端，结果填入JuHeUserInfo（用户信息只在code为0时更新）；回复为空时错误码为-1000。
      */
     public void doJuHeInsideLogin(final OnLoginCallBack lcb) {
         post("login", params("package_id", packageId, "channel_token", channelUserInfo.getChannel_token(),
@@ -141,13 +141,15 @@ public class JuHeSdk {
                             JuHeUserInfo userInfo = JuHeUserInfo.getInstance();
                             userInfo.setCode(json.optString("code"));
                             userInfo.setMsg(json.optString("msg"));
-                            userInfo.setChannel_id(json.optString("channel_id"));
-                            userInfo.setChannel_name(json.optString("channel_name"));
-                            userInfo.setChannel_userid(json.optString("channel_userid"));
-                            userInfo.setJuhe_nickname(json.optString("juhe_nickname"));
-                            userInfo.setJuhe_token(json.optString("juhe_token"));
-                            userInfo.setJuhe_userid(json.optString("juhe_userid"));
-                            userInfo.setJuhe_username(json.optString("juhe_username"));
+                            if ("0".equals(userInfo.getCode())) {
+                                userInfo.setChannel_id(json.optString("channel_id"));
+                                userInfo.setChannel_name(json.optString("channel_name"));
+                                userInfo.setChannel_userid(json.optString("channel_userid"));
+                                userInfo.setJuhe_nickname(json.optString("juhe_nickname"));
+                                userInfo.setJuhe_token(json.optString("juhe_token"));
+                                userInfo.setJuhe_userid(json.optString("juhe_userid"));
+                                userInfo.setJuhe_username(json.optString("juhe_username"));
+                            }
                             lcb.onLoginSuccess(userInfo);
                         }
                     }

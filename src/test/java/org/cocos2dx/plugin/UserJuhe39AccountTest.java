@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.gartavia.Await;
 import com.gartavia.example.GameActivity;
 import com.gartavia.server.JuHeServer;
+import com.gartavia.utils.JuHeUserInfo;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -79,8 +80,10 @@ public class UserJuhe39AccountTest {
         UserJuhe39 user = Await.game().user;
         assertEquals("UserJuhe39 6 success", Await.result("UserWrapper", () -> user.switchApp("2002")));
         assertEquals("2002-" + user.getSessionID(), user.getJuheUserId());
+        String token = JuHeUserInfo.getInstance().getJuhe_token();
         assertEquals("UserJuhe39 7 游戏包id不存在", Await.result("UserWrapper", () -> user.switchApp("")));
         assertEquals("2002-" + user.getSessionID(), user.getJuheUserId());
+        assertEquals(token, JuHeUserInfo.getInstance().getJuhe_token());
     }
 
     @Test
