@@ -44,7 +44,7 @@ public class StartRunner {
         product.put("productName", "60 gems");
         product.put("productPrice", "6");
         game.iap.payForProduct(product);
-        Await.until(() -> !ShadowLog.getLogsForTag("IAPWrapper").isEmpty());
+        Await.log("IAPWrapper");
         game.user.logout();
         Await.until(() -> !game.user.isLogined());
         shadowOf(Looper.getMainLooper()).idle();
