@@ -2,7 +2,7 @@
  * Stand-in for the UC game SDK (sign-in and billing, not rebuilt here). Events reach each
  * registered receiver's methods marked @Subscribe(event = N) on the main thread, after the call
  * returns: initSdk 1, login 4 with a new sid, logout 13, pay 8 (the user left the cashier, so
- * nothing is paid), exit 15 on confirm and 16 on cancel. What pay and submitRoleData get is logged.
+ * nothing is paid; 7, the order made, only once a test has called setPaid), exit 15 on confirm and 16 on cancel. What pay and submitRoleData get is logged.
  */
 package cn.uc.gamesdk;
 
@@ -36,6 +36,8 @@ public class UCGameSdk {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private boolean inited;
+
+    private boolean paid;
 
     public static UCGameSdk defaultSdk() {
         return sdk;
@@ -71,7 +73,11 @@ public class UCGameSdk {
     public void pay(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         check(activity);
         Log.d(TAG, "pay " + params);
-        deliver(8, new OrderInfo());
+        deliver(paid ? 7 : 8, new OrderInfo());
+    }
+
+    public void setPaid(boolean paid) {
+        this.paid = paid;
     }
 
     public void submitRoleData(Activity activity, SDKParams params) throws AliNotInitException, AliLackActivityException {

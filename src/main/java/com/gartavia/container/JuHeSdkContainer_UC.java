@@ -269,9 +269,12 @@ public class JuHeSdkContainer_UC implements IContainer {
                                 msg.what = 1;
                                 msg.obj = res;
                                 mHandler.sendMessage(msg);
+                            } else {
+                                mHandler.sendEmptyMessage(2);
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            mHandler.sendEmptyMessage(2);
                         }
                     }
                 });
@@ -319,6 +322,8 @@ public class JuHeSdkContainer_UC implements IContainer {
         } catch (AliNotInitException e) {
             e.printStackTrace();
         } catch (AliLackActivityException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -383,11 +388,15 @@ public class JuHeSdkContainer_UC implements IContainer {
                             UCGameSdk.defaultSdk().pay(activity, sdkParams);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            pcb.onPayFailed("-1", e.toString(), "");
                         }
 
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
+                    break;
+                case 2:
+                    pcb.onPayFailed("-1", "uc sign failed", "");
                     break;
             }
         }
@@ -429,7 +438,9 @@ public class JuHeSdkContainer_UC implements IContainer {
         @Subscribe(event = 13)
         private void onLogoutSucc() {
             Log.d("kxd", "uc退出账号成功");
-            logoutcb.onLogoutSuccess("channel ucsdk logout");
+            if (logoutcb != null) {
+                logoutcb.onLogoutSuccess("channel ucsdk logout");
+            }
         }
 
         @Subscribe(event = 14)
@@ -442,9 +453,9 @@ public class JuHeSdkContainer_UC implements IContainer {
             Log.d("kxd", "ucSDK退出");
             Log.d("kxd", "uc doChannelAppExit  code == MiErrorCode.MI_XIAOMI_EXIT");
             activity.finish();// 需要关闭该页面
+            exit.ChannelSDKExit();
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
-            exit.ChannelSDKExit();
         }
 
         @Subscribe(event = 16)
@@ -462,7 +473,7 @@ public class JuHeSdkContainer_UC implements IContainer {
         @Subscribe(event = 8)
         private void onPayUserExit(OrderInfo orderInfo) {
             Log.i("kxd", "uc pay exit");
-            pcb.onPaySuccess("uc pay success");
+            pcb.onPayFailed("-1", "uc pay exit", "");
         }
     };
 

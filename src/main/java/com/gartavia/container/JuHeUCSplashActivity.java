@@ -42,6 +42,7 @@ public class JuHeUCSplashActivity extends Activity {
 			InputStream in = assetManager.open("juhe_splash_image/splash.png");
 			Bitmap bmp = BitmapFactory.decodeStream(in);
 			iv.setImageBitmap(bmp);
+			in.close();
 		} catch (Exception e) {
 			// 闪屏图片读取失败时不显示图片
 		}

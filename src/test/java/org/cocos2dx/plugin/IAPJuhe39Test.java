@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import cn.uc.gamesdk.UCGameSdk;
+
 import com.gartavia.Await;
 import com.gartavia.container.JuHeSdkContainer_UC;
 import com.gartavia.example.GameActivity;
@@ -38,15 +40,19 @@ public class IAPJuhe39Test {
         GameActivity game = Await.game();
         assertEquals("UserJuhe39 2 User login succeed", Await.result("UserWrapper", game.user::login));
 
-        assertEquals("IAPJuhe39 0 uc pay success", Await.result("IAPWrapper", () -> game.iap.payForProduct(product("", ""))));
-        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("IAPJuhe39 1 -1", Await.result("IAPWrapper", () -> game.iap.payForProduct(product("", ""))));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("支付失败:errorcode = -1"));
         assertTrue(order().contains("product_desc=60 gems, product_id=gem60, product_name=60 gems, product_number=1,"));
         Matcher first = ucPay();
         assertEquals(game.user.getSessionID(), first.group(1));
 
-        assertEquals("IAPJuhe39 0 uc pay success", Await.result("IAPWrapper", () -> game.iap.payForProduct(product("shiny", "2"))));
+        assertEquals("IAPJuhe39 1 -1", Await.result("IAPWrapper", () -> game.iap.payForProduct(product("shiny", "2"))));
         assertTrue(order().contains("product_desc=shiny, product_id=gem60, product_name=60 gems, product_number=2,"));
         assertNotEquals(first.group(2), ucPay().group(2));
+
+        UCGameSdk.defaultSdk().setPaid(true);
+        assertEquals("IAPJuhe39 0 uc pay success", Await.result("IAPWrapper", () -> game.iap.payForProduct(product("", ""))));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
