@@ -2,7 +2,8 @@
  * Stand-in for the UC game SDK (sign-in and billing, not rebuilt here). Events reach each
  * registered receiver's methods marked @Subscribe(event = N) on the main thread, after the call
  * returns: initSdk 1, login 4 with a new sid, logout 13, pay 8 (the user left the cashier, so
- * nothing is paid; 7, the order made, only once a test has called setPaid), exit 15 on confirm and 16 on cancel. What pay and submitRoleData get is logged.
+ * nothing is paid; 7, the order made, only once a test has called setPaid), exit 15 on confirm
+ * and 16 on cancel. What pay and submitRoleData get is logged.
  */
 package cn.uc.gamesdk;
 
