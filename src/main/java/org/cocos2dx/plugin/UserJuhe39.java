@@ -61,7 +61,7 @@ public class UserJuhe39 implements InterfaceUser, PluginListener {
      * Filled with this class's own declared method names; isSupportFunction answers from this set,
      * so renaming or adding a public method changes what the game sees as supported.
      */
-    private static Set<String> mDeclaredMethods = new LinkedHashSet();
+    private static Set<String> mDeclaredMethods = new LinkedHashSet<>();
 
     /**
      * Created when the class loads, so it binds to the looper of the loading thread; retries
@@ -79,7 +79,7 @@ public class UserJuhe39 implements InterfaceUser, PluginListener {
      * Maps server and SDK error codes to user-facing text; login failures with a code found here
      * show this text instead of the SDK's errorMsg.
      */
-    private static final Map<String, String> mErrorCodeDict = new HashMap();
+    private static final Map<String, String> mErrorCodeDict = new HashMap<>();
 
     static {
         mErrorCodeDict.put("-1", "渠道sdk登录失败");
@@ -114,18 +114,15 @@ public class UserJuhe39 implements InterfaceUser, PluginListener {
         JuHeSdk.getInstance().onCreate(mContext);
 
         LogD("UserJuhe39 constructor");
-        Method[] ms;
         try {
             // Collects method names before initSDK so isSupportFunction already works if init
             // throws and the constructor returns early.
-            ms = getClass().getDeclaredMethods();
-            for (Method m : ms) {
+            for (Method m : getClass().getDeclaredMethods()) {
                 mDeclaredMethods.add(m.getName());
             }
             initSDK();
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
     }
 
@@ -154,7 +151,6 @@ public class UserJuhe39 implements InterfaceUser, PluginListener {
                             UserWrapper.onActionResult(mJuhe39, 0, "");
                         } else {
                             String msgString = info.optString("msg");
-                            String erroInfo = String.format("初始化失败:msg = %s", msgString);
                             UserWrapper.onActionResult(mJuhe39, 1, msgString);
                             delayInitSDK(1000);
                         }
@@ -202,9 +198,9 @@ public class UserJuhe39 implements InterfaceUser, PluginListener {
     /**
      * The log text always says 1000ms regardless of the delay passed in.
      */
-    private void delayInitSDK(int deleyTime) {
+    private void delayInitSDK(int delayTime) {
         LogD("delayInitSDK after 1000ms");
-        mInitHandler.postDelayed(mInitSDKRunnable, deleyTime);
+        mInitHandler.postDelayed(mInitSDKRunnable, delayTime);
     }
 
     private void cancelInitSDK() {
@@ -274,7 +270,7 @@ public class UserJuhe39 implements InterfaceUser, PluginListener {
                             LogD("errorCode = " + errorCode + " errorMsg = " + errorMsg + "errorExt = " + errorExt);
 
                             String msg = errorMsg;
-                            if (true == mErrorCodeDict.containsKey(errorCode)) {
+                            if (mErrorCodeDict.containsKey(errorCode)) {
                                 msg = mErrorCodeDict.get(errorCode);
                             }
                             UserWrapper.onActionResult(mJuhe39, 3, msg);
@@ -347,7 +343,7 @@ public class UserJuhe39 implements InterfaceUser, PluginListener {
                         LogD("errorCode = " + errorCode + " , errorMsg = " + errorMsg + " , errorExt = " + errorExt);
 
                         String msg = errorMsg;
-                        if (true == mErrorCodeDict.containsKey(errorCode)) {
+                        if (mErrorCodeDict.containsKey(errorCode)) {
                             msg = mErrorCodeDict.get(errorCode);
                         }
                         UserWrapper.onActionResult(mJuhe39, 7, msg);
@@ -493,12 +489,12 @@ public class UserJuhe39 implements InterfaceUser, PluginListener {
     }
 
     /**
-     * Performs a blocking network request, so it must not be called on the main thread. param must
-     * already contain a query string, because the extra parameters are appended with '&'.
+     * Performs a blocking network request, so it must not be called on the main thread.
+     * announceUrl must already contain a query string, because the extra parameters are appended
+     * with '&'.
      * mJuheChannelId is empty until a login succeeds.
      */
-    public String getAnnounce(String param) {
-        String announceUrl = param;
+    public String getAnnounce(String announceUrl) {
         if (TextUtils.isEmpty(announceUrl)) {
             LogD("getAnnounce fail url empty");
             // Returns "" for an empty URL or a non-200 status, the "content" field on success, and
@@ -532,7 +528,7 @@ public class UserJuhe39 implements InterfaceUser, PluginListener {
             http.setRequestMethod("GET"); // 设置请求的方法为GET
             http.connect();
             int code = http.getResponseCode(); // 获取返回值
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 InputStream in = http.getInputStream(); // 通过流方式获取返回参数
                 byte[] data = readDataFrom(in);
                 String responseStr = new String(data, "UTF-8");
@@ -573,8 +569,6 @@ public class UserJuhe39 implements InterfaceUser, PluginListener {
         String channel_name = userInfo.getChannel_name();
         String channel_userid = userInfo.getChannel_userid();
         String code = userInfo.getCode();
-        String msg = userInfo.getMsg();
-        String juhe_nickname = userInfo.getJuhe_nickname();
         String token = userInfo.getJuhe_token();
         String userid = userInfo.getJuhe_userid();
         String username = userInfo.getJuhe_username();
