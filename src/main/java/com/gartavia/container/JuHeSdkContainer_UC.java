@@ -93,7 +93,7 @@ public class JuHeSdkContainer_UC implements IContainer {
     /**
      * UC的屏幕方向参数。
      */
-    private UCOrientation isLandScape;
+    private UCOrientation orientation;
 
     /**
      * <b>返回值：</b>String，返回渠道的SDK版本号。
@@ -263,7 +263,7 @@ public class JuHeSdkContainer_UC implements IContainer {
                     public void result(String res) {
                         try {
                             JSONObject json_res = new JSONObject(res);
-                            Boolean success = json_res.getBoolean("success");
+                            boolean success = json_res.getBoolean("success");
                             if (success) {
                                 Message msg = new Message();
                                 msg.what = 1;
@@ -355,7 +355,6 @@ public class JuHeSdkContainer_UC implements IContainer {
 
     @Override
     public void doChannelShiMing(int flag,OnShiMingCallBack smcb) {
-        return;
     }
 
     private Handler mHandler = new Handler() {
@@ -505,9 +504,9 @@ public class JuHeSdkContainer_UC implements IContainer {
         this.activity = activity;
         String uc_orientation = JuHeXmlTools.readXmlMsg(activity, "juhe_config.xml", "JuHe_Landscape");
         if (uc_orientation.equals("false")) {
-            isLandScape = UCOrientation.PORTRAIT;
+            orientation = UCOrientation.PORTRAIT;
         } else {
-            isLandScape = UCOrientation.LANDSCAPE;
+            orientation = UCOrientation.LANDSCAPE;
         }
         UC_GAMEID = JuHeXmlTools.readXmlMsg(activity, "channel_config.xml", "CHANNEL_UC_GAMEID");
         Log.d("kxd", "do UC init , UC_GAMEID = " + UC_GAMEID);
@@ -520,7 +519,7 @@ public class JuHeSdkContainer_UC implements IContainer {
             Log.d("kxd", "pullupInfo in container, pullupInfo = " + pull);
             ParamInfo gameParamInfo = new ParamInfo();
             gameParamInfo.setGameId(Integer.parseInt(UC_GAMEID));
-            gameParamInfo.setOrientation(isLandScape);
+            gameParamInfo.setOrientation(orientation);
             SDKParams sdkParams = new SDKParams();
             sdkParams.put("gameParams", gameParamInfo);
             sdkParams.put("pullup_info", pull);
