@@ -36,7 +36,7 @@ public class JuHeUCSplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(getResources().getIdentifier("juhe_splash", "layout", getPackageName()));
 		hideBottomUIMenu();
-		iv = (ImageView)findViewById(getResources().getIdentifier("juhe_splash_imageview", "id", getPackageName()));
+		iv = findViewById(getResources().getIdentifier("juhe_splash_imageview", "id", getPackageName()));
 		assetManager = getAssets();
 		try {
 			InputStream in = assetManager.open("juhe_splash_image/splash.png");
@@ -58,7 +58,6 @@ public class JuHeUCSplashActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					Thread.currentThread();
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -70,12 +69,12 @@ public class JuHeUCSplashActivity extends Activity {
 		}).start();
 	}
 	
-	private String getMetaDataStringFromActivity(String tag, String defaultKey) {
+	private String getMetaDataStringFromActivity(String tag, String defaultValue) {
 		final Bundle bundle = getActivityMetaDataBundle(getPackageManager(), getComponentName());
 		if (bundle != null && bundle.containsKey(tag)) {
 			return bundle.getString(tag);
 		} else {
-			return defaultKey;
+			return defaultValue;
 		}
 	}
 	
@@ -97,7 +96,7 @@ public class JuHeUCSplashActivity extends Activity {
 			case 0:
 				Log.d("kxd" , "targetClassName = " + targetClassName);
 				if (targetClassName.equals("empty")) {
-					Toast.makeText(JuHeUCSplashActivity.this, "检查AndroidManifest中闪屏设置！", 0).show();
+					Toast.makeText(JuHeUCSplashActivity.this, "检查AndroidManifest中闪屏设置！", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent();
 					intent.setClassName(JuHeUCSplashActivity.this, targetClassName);
@@ -110,7 +109,7 @@ public class JuHeUCSplashActivity extends Activity {
 			default:
 				break;
 			}
-		};
+		}
 	};
 	
 	@Override
@@ -120,7 +119,7 @@ public class JuHeUCSplashActivity extends Activity {
 	
 	@SuppressLint("NewApi")
 	protected void hideBottomUIMenu() {
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             View v = this.getWindow().getDecorView();
             int i = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN 
