@@ -42,7 +42,7 @@ public class JuHeWebAction {
                     OutputStream out = http.getOutputStream();
                     out.write(params.getBytes("UTF-8"));
                     out.close();
-                    if (http.getResponseCode() == 200) {
+                    if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = http.getInputStream();
                         ByteArrayOutputStream body = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
